@@ -382,7 +382,7 @@ public class Soup {
 
 		// scrape information
 		Post post = new Post();
-		Element title = elem.select("h4.title").first();
+		Element title = elem.select("h4.title").select("a").first();
 		Element via = elem.select("a.linkDomain").first();
 		Element image = elem.select("div.itemImage").select("img").first();
 		Element user = elem.select("a.user").first();

@@ -110,6 +110,7 @@ public class SoupTest {
 		Post[] tribeFeed = soup.getTribeFeed(USER, COOKIES, "1");
 		assertEquals("Mars rover,Hello,", names(tribeFeed));
 		assertEquals("http://snapzu.com/img/fpi_large/mars.jpg", tribeFeed[0].getItemImage());
+		assertEquals("http://snapzu.com/t/science/3/mars", tribeFeed[0].getLink());
 		Post[] pinned = soup.getPinnedFeed(USER, COOKIES, "1");
 		assertEquals("pinned", pinned[0].getType());
 		assertNull(pinned[1]);
