@@ -356,7 +356,7 @@ public class Soup {
 	private Post[] fetchPostsFromFeed(Document doc, String query, boolean myFeed) throws IOException {
 		Elements posts = doc.select(query);
 		int i, len = posts.size();
-		if (myFeed) {
+		if (myFeed && len > 0) {
 			i = 0;
 			len -= 1;
 			posts.remove(i);

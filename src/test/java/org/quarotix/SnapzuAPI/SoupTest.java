@@ -107,6 +107,7 @@ public class SoupTest {
 	@Test
 	public void feeds() throws IOException {
 		assertEquals("Moon landing,Hello,", names(soup.getFollowingFeed(USER, COOKIES, "1")));
+		assertEquals(0, soup.getFollowingFeed(USER, COOKIES, "2").length);
 		Post[] tribeFeed = soup.getTribeFeed(USER, COOKIES, "1");
 		assertEquals("Mars rover,Hello,", names(tribeFeed));
 		assertEquals("http://snapzu.com/img/fpi_large/mars.jpg", tribeFeed[0].getItemImage());
